@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pelbenor.activities.ConnectionActivity;
@@ -149,9 +150,8 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void aboutButtonShowsAboutDialog() {
 		LoginActivity activity = launch(false);
-		View about = activity.findViewById(R.id.register_here);
-		about = ((android.view.ViewGroup) about.getParent()).getChildAt(5);
-		about.performClick();
+		ViewGroup login_layout = (ViewGroup) activity.findViewById(R.id.register_here).getParent();
+		login_layout.getChildAt(login_layout.getChildCount() - 1).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("About", shadowOf(dialog).getTitle());
 		assertEquals("Got it", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
