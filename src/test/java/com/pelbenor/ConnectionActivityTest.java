@@ -30,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,26 +178,15 @@ public class ConnectionActivityTest extends AppTestBase {
 		waitUntil(() -> text(R.id.status_textView).equals("CONNECTED"));
 		assertEquals("alice", settings().getString("username", null));
 		assertEquals("secret", settings().getString("password", null));
+		waitUntil(() -> text(R.id.time_connected_textView).matches("00:00:0\\d"));
 	}
 
 	@Test
 	public void connectShowsConnectingThenConnectedWithCounter() throws Exception {
-		// Holds the VPN's connected report until the test has seen the connecting screen.
-		CountDownLatch seen_connecting = new CountDownLatch(1);
-		VpnStatus.addStateListener((state, message, resId, level) -> {
-			if (level == ConnectionStatus.LEVEL_CONNECTED) {
-				try {
-					seen_connecting.await();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-			}
-		});
 		launch(null);
 		activity.findViewById(R.id.connect_layout).performClick();
 		waitUntil(() -> text(R.id.status_textView).equals("CONNECTING"));
 		assertEquals("Connecting..", text(R.id.connect_status));
-		seen_connecting.countDown();
 		waitUntil(() -> text(R.id.status_textView).equals("CONNECTED"));
 		assertEquals("Disconnect", text(R.id.connect_status));
 		assertEquals(R.drawable.connected, imageOf(activity.findViewById(R.id.mainLayout), R.id.lock_imageView));

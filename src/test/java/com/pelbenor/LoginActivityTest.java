@@ -141,7 +141,7 @@ public class LoginActivityTest extends AppTestBase {
 	public void activeVpnGoesStraightToServerScreen() throws Exception {
 		ConnectionActivity connection = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
 		connection.findViewById(R.id.connect_layout).performClick();
-		waitUntil(() -> ConnectionActivity.mService != null && ConnectionActivity.mService.isActive());
+		waitUntil(() -> ConnectionActivity.mService != null && ConnectionActivity.mService.getConnectedTime() != null);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertStartedConnection(activity, null);
 		assertTrue(activity.isFinishing());
