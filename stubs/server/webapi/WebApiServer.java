@@ -1,11 +1,10 @@
 // Small working replacement for the provider's web API, which can't be reached here. It serves
-// get_ca_info, get_ca, get_ip and get_list from the data files in stubs/data: over TLS on 443 for
-// api.provider.example and plain HTTP on 80 for api.service-host.example (stubs/hosts points both
-// names at this machine). It runs inside the test JVM, so binding the ports needs root.
+// get_ca_info, get_ca, get_ip and get_list from the data files in stubs/data, over TLS on 443 for
+// both api.provider.example and api.service-host.example (stubs/hosts points both names at this
+// machine). It runs inside the test JVM, so binding the port needs root.
 package webapi;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -30,15 +29,22 @@ public final class WebApiServer {
 	private static final char[] STORE_PASSWORD = "changeit".toCharArray();
 
 	private static HttpsServer provider;
-	private static HttpServer serviceHost;
 
 	private WebApiServer() {
 	}
 
 	public static synchronized void start() throws Exception {
-		if (serviceHost != null) {
+		if (provider != null) {
 			return;
 		}
+		provider = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		provider.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		provider.createContext("/", WebApiServer::handle);
+		provider.start();
+	}
+
+	// The API's TLS key and certificate (data/api.p12), which the client trusts.
+	public static SSLContext tls() throws Exception {
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream(DATA.resolve("api.p12").toFile())) {
 			store.load(in, STORE_PASSWORD);
@@ -47,23 +53,13 @@ public final class WebApiServer {
 		keys.init(store, STORE_PASSWORD);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keys.getKeyManagers(), null, null);
-
-		InetAddress loopback = InetAddress.getLoopbackAddress();
-		provider = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-		provider.setHttpsConfigurator(new HttpsConfigurator(tls));
-		provider.createContext("/", WebApiServer::handle);
-		provider.start();
-		serviceHost = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-		serviceHost.createContext("/", WebApiServer::handle);
-		serviceHost.start();
+		return tls;
 	}
 
 	public static synchronized void stop() {
-		if (serviceHost != null) {
+		if (provider != null) {
 			provider.stop(0);
-			serviceHost.stop(0);
 			provider = null;
-			serviceHost = null;
 		}
 	}
 

@@ -13,6 +13,12 @@ import com.pelbenor.activities.ConnectionActivity;
 import de.blinkt.openvpn.core.OpenVpnService;
 import de.blinkt.openvpn.core.VpnStatus;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +65,16 @@ public abstract class AppTestBase {
 		OpenVpnService service = Robolectric.setupService(OpenVpnService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVpnService.class), service.onBind(intent));
 		return service;
+	}
+
+	/** Serves the API hosts with the test's own handler, in the replacement's place, until WebApiServer.start(). */
+	static HttpsServer serveInstead(HttpHandler handler) throws Exception {
+		WebApiServer.stop();
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(WebApiServer.tls()));
+		server.createContext("/", handler);
+		server.start();
+		return server;
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

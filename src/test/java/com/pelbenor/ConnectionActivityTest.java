@@ -25,10 +25,8 @@ import com.pelbenor.views.BandwidthView.BandwidthSampleType;
 import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.core.VpnStatus.ConnectionStatus;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -109,18 +107,16 @@ public class ConnectionActivityTest extends AppTestBase {
 	@Test
 	public void ipShowsUnknownWhenApiIsDownOrAnswersBadJson() throws Exception {
 		WebApiServer.stop();
-		HttpServer bad = null;
+		HttpsServer bad = null;
 		try {
 			activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
 			waitUntil(() -> text(R.id.ip_textView).equals("Unknown"));
 
-			bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-			bad.createContext("/", exchange -> {
+			bad = serveInstead(exchange -> {
 				exchange.sendResponseHeaders(200, 4);
 				exchange.getResponseBody().write("oops".getBytes());
 				exchange.close();
 			});
-			bad.start();
 			activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
 			waitUntil(() -> text(R.id.ip_textView).equals("Unknown"));
 			assertEquals(0, list().getCount());
@@ -183,6 +179,7 @@ public class ConnectionActivityTest extends AppTestBase {
 
 	@Test
 	public void connectShowsConnectingThenConnectedWithCounter() throws Exception {
+		ConnectionActivity closed = Robolectric.buildActivity(ConnectionActivity.class).setup().pause().stop().destroy().get();
 		launch(null);
 		activity.findViewById(R.id.connect_layout).performClick();
 		waitUntil(() -> text(R.id.status_textView).equals("CONNECTING"));
@@ -192,6 +189,7 @@ public class ConnectionActivityTest extends AppTestBase {
 		assertEquals(R.drawable.connected, imageOf(activity.findViewById(R.id.mainLayout), R.id.lock_imageView));
 		assertTrue(service.isActive());
 		waitUntil(() -> text(R.id.time_connected_textView).matches("00:00:0\\d"));
+		assertEquals("DISCONNECTED", ((TextView) closed.findViewById(R.id.status_textView)).getText().toString());
 	}
 
 	@Test

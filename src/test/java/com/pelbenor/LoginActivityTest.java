@@ -18,13 +18,18 @@ import android.widget.EditText;
 import com.pelbenor.activities.ConnectionActivity;
 import com.pelbenor.activities.LoginActivity;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import webapi.WebApiServer;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -92,6 +97,25 @@ public class LoginActivityTest extends AppTestBase {
 		activity = launch(true);
 		waitForCheck(activity);
 		assertEquals("Certificate validated.", ShadowToast.getTextOfLatestToast());
+
+		// A hash that differs, then no certificate: the stored one stays and the fields stay disabled.
+		HttpsServer noCa = serveInstead(exchange -> {
+			byte[] body = "{\"hash\": \"0\"}".getBytes();
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/get_ca_info/") ? 200 : 404, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		try {
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			activity = launch(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Updating certificate.", ShadowToast.getTextOfLatestToast());
+			assertEquals(served, new AppSettings(activity).getCA());
+			assertFalse(activity.findViewById(R.id.username).isEnabled());
+		} finally {
+			noCa.stop(0);
+			WebApiServer.start();
+		}
 	}
 
 	@Test

@@ -18,6 +18,6 @@ public class RulesTest extends AppTestBase {
 	public void getMethodGivesNullOnRefusedConnectionOrErrorStatus() {
 		WebServiceRequestManager manager = new WebServiceRequestManager();
 		assertNull(manager.getMethod("http://localhost:1/get_ip/YOUR_API_KEY"));
-		assertNull(manager.getMethod("http://api.service-host.example/no_such_call/YOUR_API_KEY"));
+		assertNull(manager.getMethod("https://api.service-host.example/no_such_call/YOUR_API_KEY"));
 	}
 }

@@ -395,7 +395,7 @@ public final class ConnectionActivity extends Activity implements StateListener
 								    {
 								        @Override public void run() 
 								        {
-								        	vpn_connect_time = mService.getConnectedTime();
+								        	vpn_connect_time = (mService != null) ? mService.getConnectedTime() : null;
 								        	
 								        	if(vpn_connect_time != null)
 								        	{
@@ -403,7 +403,7 @@ public final class ConnectionActivity extends Activity implements StateListener
 								        		long millis = now_date.getTime() - vpn_connect_time.getTime();
 								        		
 								        		vpn_connect_time_str = String.format("%02d:%02d:%02d", 
-								        			    TimeUnit.MILLISECONDS.toHours(millis) % 24,
+								        			    TimeUnit.MILLISECONDS.toHours(millis),
 								        			    TimeUnit.MILLISECONDS.toMinutes(millis) % 60,
 								        			    TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
 								        		
@@ -526,6 +526,21 @@ public final class ConnectionActivity extends Activity implements StateListener
 		vpn_unbind();
 		super.onPause();
 	}
+	
+	//When connection interface is destroyed, then stops listening to OpenVPN and the chronometer
+	@Override
+	protected void onDestroy() 
+	{
+		VpnStatus.removeStateListener(this);
+		
+		if (vpn_connect_timer != null) 
+		{
+			vpn_connect_timer.cancel();
+			vpn_connect_timer = null;
+		}
+		
+		super.onDestroy();
+	}
 
 	//Cleans all the ping values. Used to reset them on servers change
 	void cleanPingValues()
@@ -559,7 +574,7 @@ public final class ConnectionActivity extends Activity implements StateListener
 		 protected String doInBackground(Void... args0) 
 		 {
 			 WebServiceRequestManager request_manager = new WebServiceRequestManager();
-			 String url = "http://api.service-host.example/get_ip/YOUR_API_KEY";
+			 String url = "https://api.service-host.example/get_ip/YOUR_API_KEY";
 			 String response = request_manager.getMethod(url);
 			 
 			 return response;
@@ -611,7 +626,10 @@ public final class ConnectionActivity extends Activity implements StateListener
 		
 		public void stopVpn()
 		{
-			mService.onRevoke();
+			if(mService != null)
+			{
+				mService.onRevoke();
+			}
 		}
 		
 		public void run()
@@ -690,7 +708,7 @@ public final class ConnectionActivity extends Activity implements StateListener
 		 protected String doInBackground(Void... args0) 
 		 {
 			 WebServiceRequestManager request_manager = new WebServiceRequestManager();
-			 String url = "http://api.service-host.example/get_list/YOUR_API_KEY";
+			 String url = "https://api.service-host.example/get_list/YOUR_API_KEY";
 			 String response = request_manager.getMethod(url);
 			 
 			 return response;

@@ -48,6 +48,7 @@ public final class LoginActivity extends Activity {
 			Intent connIntent = new Intent(this,ConnectionActivity.class);
 			startActivity(connIntent);
 			finish();
+			return;
 		}
 		
 		loadSettings();
@@ -238,6 +239,9 @@ public final class LoginActivity extends Activity {
 		@Override
 	    protected void onPostExecute(String result) {
 		    super.onPostExecute(result);
+		    if (result == null) {
+		    	return;
+		    }
 		    AppSettings settings = new AppSettings(this.mActivity);
 			settings.setCA(result);
 			((LoginActivity)this.mActivity).enableButtons();

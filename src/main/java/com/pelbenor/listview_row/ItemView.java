@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.pelbenor.AppSettings;
 import com.pelbenor.R;
 
+import java.util.Locale;
+
 /**
  * A list row showing a favorite star, a country flag, a server name and a ping value. It also
  * keeps the name and host of the bound item so callers can read them back.
@@ -147,9 +149,9 @@ public final class ItemView extends RelativeLayout
 	private static int getFlagIDByCode( String code )
 	{
 		int ID = R.drawable.flag_gy;
-		// Lowercasing uses the default locale. All the codes compared below are lowercase ASCII,
-		// so callers may pass upper or mixed case.
-		code = code.toLowerCase();
+		// Lowercasing uses Locale.ROOT, so the device's language can't change the letters. All the
+		// codes compared below are lowercase ASCII, so callers may pass upper or mixed case.
+		code = code.toLowerCase(Locale.ROOT);
 
 		// compareTo returning 0 means an exact match, so "usa" or "u" match nothing and get
 		// flag_auto.

@@ -32,6 +32,10 @@ public final class VpnStatus {
 		listeners.add(listener);
 	}
 
+	public static void removeStateListener(StateListener listener) {
+		listeners.remove(listener);
+	}
+
 	// Reports a new state to every listener, on the caller's thread.
 	public static void updateStateString(String state, String logmessage, int localizedResId, ConnectionStatus level) {
 		for (StateListener listener : listeners) {
