@@ -5,6 +5,7 @@
 package webapi;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -37,14 +38,20 @@ public final class WebApiServer {
 		if (provider != null) {
 			return;
 		}
-		provider = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-		provider.setHttpsConfigurator(new HttpsConfigurator(tls()));
-		provider.createContext("/", WebApiServer::handle);
-		provider.start();
+		provider = serve(WebApiServer::handle);
+	}
+
+	// Serves the API hosts over TLS on 443 with the given handler.
+	public static HttpsServer serve(HttpHandler handler) throws Exception {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		server.createContext("/", handler);
+		server.start();
+		return server;
 	}
 
 	// The API's TLS key and certificate (data/api.p12), which the client trusts.
-	public static SSLContext tls() throws Exception {
+	private static SSLContext tls() throws Exception {
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream(DATA.resolve("api.p12").toFile())) {
 			store.load(in, STORE_PASSWORD);

@@ -14,11 +14,8 @@ import de.blinkt.openvpn.core.OpenVpnService;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -70,11 +67,7 @@ public abstract class AppTestBase {
 	/** Serves the API hosts with the test's own handler, in the replacement's place, until WebApiServer.start(). */
 	static HttpsServer serveInstead(HttpHandler handler) throws Exception {
 		WebApiServer.stop();
-		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(WebApiServer.tls()));
-		server.createContext("/", handler);
-		server.start();
-		return server;
+		return WebApiServer.serve(handler);
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */
