@@ -119,7 +119,7 @@ public final class LoginActivity extends Activity {
 			no_cert_validation = extras.getBoolean("no_cert_validation",false);
 		}
 		if ((!no_cert_validation) && !isVPNActive()) {
-			callCAFileMD5Service();
+			callCAFileSha1Service();
 			disableButtons();
 			Toast.makeText(this, "Validating certificate.", Toast.LENGTH_LONG).show();
 		}
@@ -171,10 +171,10 @@ public final class LoginActivity extends Activity {
 			dlgAlert.create().show();
 	}
 		
-	private class FetchCaMd5Task extends AsyncTask<Void, Void, String> {
+	private class FetchCaSha1Task extends AsyncTask<Void, Void, String> {
 		private Activity mActivity;
 		
-		FetchCaMd5Task(Activity activity) {
+		FetchCaSha1Task(Activity activity) {
 			this.mActivity = activity;
         }
 		
@@ -217,9 +217,9 @@ public final class LoginActivity extends Activity {
 		}
 	}
 	
-	void callCAFileMD5Service() {
-		FetchCaMd5Task caMD5Task = new FetchCaMd5Task(LoginActivity.this);
-		caMD5Task.execute();
+	void callCAFileSha1Service() {
+		FetchCaSha1Task caSha1Task = new FetchCaSha1Task(LoginActivity.this);
+		caSha1Task.execute();
 	}
 	
 	private class FetchCaTask extends AsyncTask<Void, Void, String> {
