@@ -80,15 +80,15 @@ public final class ItemView extends RelativeLayout
 				item.mFavoriteValue = (!item.mFavoriteValue);
 				// The row's context must be an Activity, or this cast throws. Rows built with an
 				// application or wrapped context would crash on the first tap.
-				AppSettings cmdr_settings = new AppSettings((Activity)(item.getContext()));
+				AppSettings app_settings = new AppSettings((Activity)item.getContext());
 				if (item.mFavoriteValue) {
 					// Favorites are keyed by the title text on screen, which setItem fills from
 					// item.name. Changing what the title shows would change which key is saved.
-					cmdr_settings.setVPNNameFavorite(item.mTitleTextView.getText().toString(), true);
+					app_settings.setVPNNameFavorite(item.mTitleTextView.getText().toString(), true);
 					mFavorite.setImageResource( R.drawable.star_lit );
 				}
 				else {
-					cmdr_settings.setVPNNameFavorite(item.mTitleTextView.getText().toString(), false);
+					app_settings.setVPNNameFavorite(item.mTitleTextView.getText().toString(), false);
 					mFavorite.setImageResource( R.drawable.star );
 				}
 			}
