@@ -8,11 +8,11 @@ public final class AppSettings {
     SharedPreferences settings;
     
     /**
-     * All settings live in one private preferences file named "PelbeNor"; mode 0 is MODE_PRIVATE.
+     * All settings live in one private preferences file named "PelbeNor".
      */
     public AppSettings(Activity activity) {
     	final String APP_SETTINGS = "PelbeNor";
-    	settings = activity.getSharedPreferences(APP_SETTINGS, 0);
+    	settings = activity.getSharedPreferences(APP_SETTINGS, Activity.MODE_PRIVATE);
     }
     
     public String getUsername() {
