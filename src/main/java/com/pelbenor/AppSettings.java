@@ -89,7 +89,6 @@ public final class AppSettings {
      * Hashes whatever is stored, so with no certificate this is the hash of the empty string.
      */
     public String getCaSha1() {
-    	String sha1 = AeSimpleSHA1.SHA1(getCA());
-    	return sha1;
+    	return AeSimpleSHA1.SHA1(getCA());
     }
 }

@@ -575,9 +575,7 @@ public final class ConnectionActivity extends Activity implements StateListener
 		 {
 			 WebServiceRequestManager request_manager = new WebServiceRequestManager();
 			 String url = "https://api.service-host.example/get_ip/YOUR_API_KEY";
-			 String response = request_manager.getMethod(url);
-			 
-			 return response;
+			 return request_manager.getMethod(url);
 		 }
 		 
 		  @Override
@@ -689,8 +687,7 @@ public final class ConnectionActivity extends Activity implements StateListener
 	    {
 	    	AppSettings app_settings = new AppSettings(mActivity);
 	   	   
-	    	String ca = "[[NAME]]topvpn.crt[[INLINE]]" + app_settings.getCA();
-	    	return ca;
+	    	return "[[NAME]]topvpn.crt[[INLINE]]" + app_settings.getCA();
 	    }
 	}
 	
@@ -709,9 +706,7 @@ public final class ConnectionActivity extends Activity implements StateListener
 		 {
 			 WebServiceRequestManager request_manager = new WebServiceRequestManager();
 			 String url = "https://api.service-host.example/get_list/YOUR_API_KEY";
-			 String response = request_manager.getMethod(url);
-			 
-			 return response;
+			 return request_manager.getMethod(url);
 		 }
 		 
 		  @Override

@@ -181,8 +181,7 @@ public final class LoginActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			WebServiceRequestManager mgr = new WebServiceRequestManager();
-			String result = mgr.getMethod("https://api.provider.example/get_ca_info/YOUR_API_KEY");
-			return result;
+			return mgr.getMethod("https://api.provider.example/get_ca_info/YOUR_API_KEY");
 		}
 		
 		@Override
@@ -232,8 +231,7 @@ public final class LoginActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			WebServiceRequestManager mgr = new WebServiceRequestManager();
-			String result = mgr.getMethod("https://api.provider.example/get_ca/YOUR_API_KEY");
-			return result;
+			return mgr.getMethod("https://api.provider.example/get_ca/YOUR_API_KEY");
 		}
 		
 		@Override
