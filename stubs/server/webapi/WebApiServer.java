@@ -29,16 +29,16 @@ public final class WebApiServer {
 	private static final Path DATA = Paths.get("stubs", "data");
 	private static final char[] STORE_PASSWORD = "changeit".toCharArray();
 
-	private static HttpsServer provider;
+	private static HttpsServer running;
 
 	private WebApiServer() {
 	}
 
 	public static synchronized void start() throws Exception {
-		if (provider != null) {
+		if (running != null) {
 			return;
 		}
-		provider = serve(WebApiServer::handle);
+		running = serve(WebApiServer::handle);
 	}
 
 	// Serves the API hosts over TLS on 443 with the given handler.
@@ -64,9 +64,9 @@ public final class WebApiServer {
 	}
 
 	public static synchronized void stop() {
-		if (provider != null) {
-			provider.stop(0);
-			provider = null;
+		if (running != null) {
+			running.stop(0);
+			running = null;
 		}
 	}
 
